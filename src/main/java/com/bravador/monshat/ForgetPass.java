@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class ForgetPass extends AppCompatActivity {
     }
 
     private void RequstConfirmation(final String phone) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orders-api.example/api/v1/change_password", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.ForgetPass, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", response);
@@ -124,7 +125,7 @@ public class ForgetPass extends AppCompatActivity {
     }
 
     private void ConfirmCode(final String code, final String pass, final AlertDialog dialog) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orders-api.example/api/v1/password", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.ConfirmPass, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.onesignal.OneSignal;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 import com.bravador.monshat.utils.OnSignalNotificationHandler;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void Login(final String phone, final String pass) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orders-api.example/api/v1/login", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.Login, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("confirm response", response);

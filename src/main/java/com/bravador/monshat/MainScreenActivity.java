@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.onesignal.OneSignal;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 import com.bravador.monshat.utils.MakeRequst;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class MainScreenActivity extends AppCompatActivity {
         final HashMap<String, String> map = new HashMap<>();
         map.put("api_token", new ActivityHelper(MainScreenActivity.this).getInfo(ActivityHelper.ApiToken, ""));
         map.put("device_token", userId);
-        requst.makeStringResponse("http://orders-api.example/api/v1/register-token", map, new MakeRequst.VolleyCallback() {
+        requst.makeStringResponse(Urls.SignalToken, map, new MakeRequst.VolleyCallback() {
             @Override
             public void onSuccess(String result) throws JSONException {
                 Log.i("Map", map.keySet().toString());

@@ -18,6 +18,7 @@ import com.bravador.monshat.adapter.NewOrdersAdapter;
 import com.bravador.monshat.interfaces.EndlessRecyclerViewScrollListener;
 import com.bravador.monshat.model.NewOrdersModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class NewOrdersActivity extends AppCompatActivity {
     }
 
     private void RequstNewOrders() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orders-api.example/api/v1/recent-orders", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.RecentOrders, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (refresh.isRefreshing()) {

@@ -24,6 +24,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
      * and closes the screen.
      */
     private void RequstWorker() {
-        StringRequest requestWorker= new StringRequest(Request.Method.POST, "https://api.example/api/v1/aquire-worker", new Response.Listener<String>() {
+        StringRequest requestWorker= new StringRequest(Request.Method.POST, Urls.RequstSpecialWorker, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -181,7 +182,7 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
      * failures leave the fields unchanged.
      */
     private void RequstRestaurant() {
-        StringRequest request= new StringRequest(Request.Method.POST, "https://api.example/api/v1/user_restaurant", new Response.Listener<String>() {
+        StringRequest request= new StringRequest(Request.Method.POST, Urls.UserRestaurant, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -23,6 +23,7 @@ import com.bravador.monshat.adapter.DetailedCartAdapter;
 import com.bravador.monshat.model.CartModel;
 import com.bravador.monshat.model.DetailedCartModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
 
@@ -96,11 +97,11 @@ public class OrderDetail extends AppCompatActivity {
         });
 
         // If the OrderId extra is missing, the request goes to order/0.
-        JsonObjectRequest request= new JsonObjectRequest(com.android.volley.Request.Method.GET, "https://api.example/api/v1/order/"+getIntent().getIntExtra(ActivityHelper.OrderId,0), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request= new JsonObjectRequest(com.android.volley.Request.Method.GET, Urls.OrderDtls+getIntent().getIntExtra(ActivityHelper.OrderId,0), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
 
-                Log.i("url","https://api.example/api/v1/order/"+getIntent().getIntExtra(ActivityHelper.OrderId,0));
+                Log.i("url",Urls.OrderDtls+getIntent().getIntExtra(ActivityHelper.OrderId,0));
                 try {
 
 
@@ -220,7 +221,7 @@ public class OrderDetail extends AppCompatActivity {
      * and on network error.
      */
     private void RequstWorker(final int id) {
-        JsonObjectRequest requestWorker= new JsonObjectRequest(com.android.volley.Request.Method.GET, "https://api.example/api/v1/ask-for-worker/"+ id, new Response.Listener<JSONObject>() {
+        JsonObjectRequest requestWorker= new JsonObjectRequest(com.android.volley.Request.Method.GET, Urls.RequstWorker+ id, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -231,7 +232,7 @@ public class OrderDetail extends AppCompatActivity {
                     JSONObject jsonObject= response.getJSONObject("data");
                     Toast.makeText(OrderDetail.this,jsonObject.getString("msg"+lang),Toast.LENGTH_SHORT).show();
                     Log.e("response",jsonObject.toString());
-                    Log.e("url","https://api.example/api/v1/ask-for-worker/"+ id);
+                    Log.e("url",Urls.RequstWorker+ id);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

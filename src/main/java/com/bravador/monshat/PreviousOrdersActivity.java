@@ -19,6 +19,7 @@ import com.bravador.monshat.adapter.PreviousOrdersAdapter;
 import com.bravador.monshat.interfaces.EndlessRecyclerViewScrollListener;
 import com.bravador.monshat.model.NewOrdersModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class PreviousOrdersActivity extends AppCompatActivity {
      * listener added.
      */
     private void RequstPrevOrders() {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://orders.example/api/v1/restaurant-last-orders",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.LastOrders,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -153,13 +154,11 @@ public class PreviousOrdersActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts to the same URL with the same parameters as the first page and does not use
-     * next_page_url, so the same data may come back again. The rows are added to the shared models
-     * list.
+     * Posts to next_page_url and adds its rows to the shared models list.
      */
     private void LoadMore() {
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://orders.example/api/v1/restaurant-last-orders",
+                next_page_url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -172,15 +171,6 @@ public class PreviousOrdersActivity extends AppCompatActivity {
                                 JSONObject currentorder = orders.getJSONObject(orderscount);
                                 models.add(new NewOrdersModel(currentorder.getInt("id"),currentorder.getString("restaurant_name"+lang),currentorder.getString("total"),currentorder.getString("address"),currentorder.getInt("status")));
                             }
-                            // This adapter is never attached to prevList. The list on screen still
-                            // uses the earlier adapter, which holds the same models list, so new
-                            // rows appear only when that adapter redraws.
-                            adapter = new PreviousOrdersAdapter(PreviousOrdersActivity.this, models, new PreviousOrdersAdapter.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(NewOrdersModel item) {
-
-                                }
-                            });
                             adapter.notifyItemChanged(models.size());
                             next_page_url =jsonObject.getJSONObject("data").getJSONObject("data").getString("next_page_url");
 

@@ -24,6 +24,7 @@ import com.bravador.monshat.OrderDetail;
 import com.bravador.monshat.R;
 import com.bravador.monshat.model.NewOrdersModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.Urls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +137,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersAdapter.MyVi
          * to the end of the URL.
          */
         private void RequstWorker(int id) {
-            JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, "https://orders.example/api/v1/ask-for-worker/" + id, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, Urls.RequstWorker + id, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -162,7 +163,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersAdapter.MyVi
 
 
         private void RequstCancel(final int order_id) {
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://orders.example/api/v1/cancel_order",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.CancelOrder,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
