@@ -16,8 +16,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 
 import java.util.HashMap;
@@ -104,6 +104,8 @@ public class ForgetPass extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    confirm.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -121,7 +123,7 @@ public class ForgetPass extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MakeRequst.queue(this).add(stringRequest);
     }
 
     private void ConfirmCode(final String code, final String pass, final AlertDialog dialog) {
@@ -159,7 +161,7 @@ public class ForgetPass extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MakeRequst.queue(this).add(stringRequest);
     }
 
     public void back(View view) {

@@ -15,9 +15,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.onesignal.OneSignal;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 import com.bravador.monshat.utils.OnSignalNotificationHandler;
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MakeRequst.queue(this).add(stringRequest);
     }
 
 }

@@ -44,6 +44,7 @@ public class MainScreenActivity extends AppCompatActivity {
             public void onClick(View v) {
                 new ActivityHelper(MainScreenActivity.this).clear();
                 startActivity(new Intent(MainScreenActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
+                finish();
             }
         });
         newOrders.setOnClickListener(new View.OnClickListener() {

@@ -13,11 +13,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravador.monshat.adapter.NewOrdersAdapter;
 import com.bravador.monshat.interfaces.EndlessRecyclerViewScrollListener;
 import com.bravador.monshat.model.NewOrdersModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
@@ -52,6 +52,9 @@ public class NewOrdersActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 models.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 newOrdersList.getRecycledViewPool().clear();
                 RequstNewOrders();
             }
@@ -111,7 +114,7 @@ public class NewOrdersActivity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MakeRequst.queue(this).add(stringRequest);
     }
 
     private void LoadMore() {
@@ -127,7 +130,7 @@ public class NewOrdersActivity extends AppCompatActivity {
                                 , jsonObject1.getString("total"), jsonObject1.getString("address"), jsonObject1.getInt("status")));
                     }
                     next_page_url = jsonObject.getJSONObject("data").getJSONObject("data").getString("next_page_url");
-                    adapter.notifyItemChanged(models.size());
+                    adapter.notifyItemRangeInserted(models.size() - jsonArray.length(), jsonArray.length());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +148,7 @@ public class NewOrdersActivity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MakeRequst.queue(this).add(stringRequest);
     }
 
     public void back(View view) {

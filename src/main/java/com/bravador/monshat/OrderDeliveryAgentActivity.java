@@ -18,12 +18,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 
 import java.util.HashMap;
@@ -141,14 +141,16 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
                     Log.i("response",response);
 
                     JSONObject jsonObject= new JSONObject(response).getJSONObject("data");
-                    // When "data" or the message key is missing, the JSONException is only
-                    // printed, and the spinner stays visible with the button hidden.
+                    // When "data" or the message key is missing, the catch below shows the button
+                    // again, so the user can retry.
                     Toast.makeText(OrderDeliveryAgentActivity.this,jsonObject.getString("msg"+lang),Toast.LENGTH_SHORT).show();
                     progress.setVisibility(View.GONE);
                     order.setVisibility(View.VISIBLE);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.setVisibility(View.GONE);
+                    order.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -172,8 +174,8 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
             }
         };
 
-        // Each call builds its own request queue.
-        RequestQueue requestQueueWorker= Volley.newRequestQueue(OrderDeliveryAgentActivity.this);
+        // Every request goes through the app's one request queue.
+        RequestQueue requestQueueWorker= MakeRequst.queue(OrderDeliveryAgentActivity.this);
         requestQueueWorker.add(requestWorker);
     }
 
@@ -214,7 +216,7 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue= Volley.newRequestQueue(OrderDeliveryAgentActivity.this);
+        RequestQueue requestQueue= MakeRequst.queue(OrderDeliveryAgentActivity.this);
         requestQueue.add(request);
 
 

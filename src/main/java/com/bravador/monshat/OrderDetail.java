@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravador.monshat.adapter.DetailedCartAdapter;
 import com.bravador.monshat.model.CartModel;
 import com.bravador.monshat.model.DetailedCartModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class OrderDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= MakeRequst.queue(this);
         requestQueue.add(request);
     }
 
@@ -245,7 +245,7 @@ public class OrderDetail extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueueWorker= Volley.newRequestQueue(OrderDetail.this);
+        RequestQueue requestQueueWorker= MakeRequst.queue(OrderDetail.this);
         requestQueueWorker.add(requestWorker);
     }
 

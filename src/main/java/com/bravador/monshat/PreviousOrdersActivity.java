@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravador.monshat.adapter.PreviousOrdersAdapter;
 import com.bravador.monshat.interfaces.EndlessRecyclerViewScrollListener;
 import com.bravador.monshat.model.NewOrdersModel;
 import com.bravador.monshat.utils.ActivityHelper;
+import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
 
 import java.util.ArrayList;
@@ -65,6 +65,9 @@ public class PreviousOrdersActivity extends AppCompatActivity {
                 // The old rows are dropped before the new request, so a refresh shows only the
                 // first page rather than adding it to what was already listed.
                 models.clear();
+                if (adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 prevList.getRecycledViewPool().clear();
                 RequstPrevOrders();
             }
@@ -75,8 +78,8 @@ public class PreviousOrdersActivity extends AppCompatActivity {
 
     /**
      * Loads the first page. Every call builds a new adapter and layout manager and adds one more
-     * scroll listener, so after each refresh a single scroll can fire LoadMore once for every
-     * listener added.
+     * scroll listener; the earlier listeners keep their replaced layout manager, which shows no
+     * rows, so only the newest one calls LoadMore.
      */
     private void RequstPrevOrders() {
         StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.LastOrders,
@@ -148,8 +151,8 @@ public class PreviousOrdersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each request creates its own RequestQueue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every request goes through the app's one RequestQueue.
+        RequestQueue requestQueue = MakeRequst.queue(this);
         requestQueue.add(postRequest);
     }
 
@@ -171,7 +174,7 @@ public class PreviousOrdersActivity extends AppCompatActivity {
                                 JSONObject currentorder = orders.getJSONObject(orderscount);
                                 models.add(new NewOrdersModel(currentorder.getInt("id"),currentorder.getString("restaurant_name"+lang),currentorder.getString("total"),currentorder.getString("address"),currentorder.getInt("status")));
                             }
-                            adapter.notifyItemChanged(models.size());
+                            adapter.notifyItemRangeInserted(models.size() - orders.length(), orders.length());
                             next_page_url =jsonObject.getJSONObject("data").getJSONObject("data").getString("next_page_url");
 
 
@@ -196,7 +199,7 @@ public class PreviousOrdersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MakeRequst.queue(this);
         requestQueue.add(postRequest);
     }
 

@@ -41,6 +41,7 @@ public class MainScreenActivityTest extends AppTest {
         MainScreenActivity activity = mainScreen();
         activity.findViewById(R.id.logout).performClick();
         assertEquals("", new ActivityHelper(activity).getInfo(ActivityHelper.ApiToken, ""));
+        assertTrue(activity.isFinishing());
         next(activity, MainActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.bravador.monshat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -45,6 +46,19 @@ public class NewOrdersActivityTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
+    /** Keeps the start and count of the rows that the list's adapter reports as inserted. */
+    static int[] insertions(RecyclerView list) {
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        return inserted;
+    }
+
     @Test
     public void rowsShowEachOrderWithItsStatus() throws Exception {
         RecyclerView list = loaded(newOrders(), R.id.newOrdersList, 5);
@@ -61,18 +75,21 @@ public class NewOrdersActivityTest extends AppTest {
     @Test
     public void pullingReloadsTheFirstPage() throws Exception {
         NewOrdersActivity activity = newOrders();
-        loaded(activity, R.id.newOrdersList, 5);
+        RecyclerView list = loaded(activity, R.id.newOrdersList, 5);
         api.data.getJSONArray("orders").getJSONObject(0).put("status", 2);
         pull(activity);
-        RecyclerView list = loaded(activity, R.id.newOrdersList, 5);
+        list.scrollBy(0, 2000); // while the refresh runs
+        loaded(activity, R.id.newOrdersList, 5);
         await(() -> text(list.getChildAt(0), R.id.orderId).equals("Order number: 102"));
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         RecyclerView list = loaded(newOrders(), R.id.newOrdersList, 5);
+        int[] inserted = insertions(list);
         list.scrollToPosition(4);
         await(() -> list.getAdapter().getItemCount() == 7);
+        assertArrayEquals(new int[] {5, 2}, inserted);
         assertEquals("Order number: 107", text(row(list, 6), R.id.orderId));
     }
 

@@ -2,6 +2,7 @@ package com.bravador.monshat;
 
 import static com.bravador.monshat.NewOrdersActivityTest.loaded;
 import static com.bravador.monshat.NewOrdersActivityTest.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -31,18 +32,21 @@ public class PreviousOrdersActivityTest extends AppTest {
     @Test
     public void pullingReloadsTheFirstPage() throws Exception {
         PreviousOrdersActivity activity = previousOrders();
-        loaded(activity, R.id.prevList, 5);
+        RecyclerView list = loaded(activity, R.id.prevList, 5);
         api.data.getJSONArray("orders").getJSONObject(0).put("status", 3);
         NewOrdersActivityTest.pull(activity);
-        RecyclerView list = loaded(activity, R.id.prevList, 5);
+        list.scrollBy(0, 2000); // while the refresh runs
+        loaded(activity, R.id.prevList, 5);
         await(() -> text(list.getChildAt(0), R.id.orderId).equals("Order number: 101"));
     }
 
     @Test
     public void scrollingToTheEndShowsTheNextPage() throws Exception {
         RecyclerView list = loaded(previousOrders(), R.id.prevList, 5);
+        int[] inserted = NewOrdersActivityTest.insertions(list);
         list.scrollToPosition(4);
         await(() -> list.getAdapter().getItemCount() == 7);
+        assertArrayEquals(new int[] {5, 2}, inserted);
         assertEquals("Order number: 114", text(row(list, 6), R.id.orderId));
         list.scrollToPosition(6);
         await(() -> text(list.getChildAt(list.getChildCount() - 1), R.id.orderId).equals("Order number: 114"));

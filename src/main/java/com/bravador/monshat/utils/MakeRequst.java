@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -20,6 +21,7 @@ import org.json.JSONException;
  */
 public class MakeRequst {
     private Context context;
+    private static RequestQueue queue;
 
     public interface VolleyCallback {
         void onSuccess(String result) throws JSONException;
@@ -27,6 +29,14 @@ public class MakeRequst {
 
     public MakeRequst(Context context) {
         this.context = context;
+    }
+
+    /** The app's one request queue, made on first use, so that no request starts dispatcher threads of its own. */
+    public static RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
     }
 
     public void makeStringResponse(String url, final HashMap<String, String> params, final VolleyCallback callback) {
@@ -50,6 +60,6 @@ public class MakeRequst {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        queue(context).add(stringRequest);
     }
 }

@@ -1,7 +1,7 @@
 package com.bravador.monshat.utils;
 
 public class Urls {
-   public final static String Domain = System.getProperty("monshat.domain", "http://backend.example/api/v1/") ;
+   public final static String Domain = System.getProperty("monshat.domain", "https://backend.example/api/v1/") ;
    public final static String Confirm = Domain + "confirm" ;
    public final static String Login = Domain + "login" ;
    public final static String ForgetPass = Domain + "change_password" ;
