@@ -19,7 +19,7 @@ import com.onesignal.OneSignal;
 import com.bravador.monshat.utils.ActivityHelper;
 import com.bravador.monshat.utils.MakeRequst;
 import com.bravador.monshat.utils.Urls;
-import com.bravador.monshat.utils.OnSignalNotificationHandler;
+import com.bravador.monshat.utils.OneSignalNotificationHandler;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
 
         OneSignal.startInit(MainActivity.this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .setNotificationOpenedHandler(new OnSignalNotificationHandler(MainActivity.this))
+                .setNotificationOpenedHandler(new OneSignalNotificationHandler(MainActivity.this))
                 .init();
         phoneInput = (EditText) findViewById(R.id.phoneInput);
         passInput = (EditText) findViewById(R.id.passInput);

@@ -35,7 +35,7 @@ public class MainScreenActivity extends AppCompatActivity {
             public void idsAvailable(final String userId, String registrationId) {
                 Log.i("id", userId);
                 if (new ActivityHelper(MainScreenActivity.this).getInfo(ActivityHelper.OneSignalToken, "").equals("")) {
-                    RegisterONESIGnal(userId);
+                    RegisterOneSignal(userId);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class MainScreenActivity extends AppCompatActivity {
         startActivity(new Intent(this, MainScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    private void RegisterONESIGnal(final String userId) {
+    private void RegisterOneSignal(final String userId) {
         MakeRequst requst = new MakeRequst(MainScreenActivity.this);
         final HashMap<String, String> map = new HashMap<>();
         map.put("api_token", new ActivityHelper(MainScreenActivity.this).getInfo(ActivityHelper.ApiToken, ""));

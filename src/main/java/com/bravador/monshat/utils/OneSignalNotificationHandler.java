@@ -10,10 +10,10 @@ import com.onesignal.OneSignal;
 /**
  * Opens the new orders when the user opens a push notification.
  */
-public class OnSignalNotificationHandler implements OneSignal.NotificationOpenedHandler {
+public class OneSignalNotificationHandler implements OneSignal.NotificationOpenedHandler {
     private Context context;
 
-    public OnSignalNotificationHandler(Context context) {
+    public OneSignalNotificationHandler(Context context) {
         this.context = context.getApplicationContext();
     }
 
