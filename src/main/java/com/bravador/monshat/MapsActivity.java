@@ -28,7 +28,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng orderPos = new LatLng(getIntent().getDoubleExtra(ActivityHelper.Lat, 0.0), getIntent().getDoubleExtra(ActivityHelper.Lang, 0.0));
+        LatLng orderPos = new LatLng(getIntent().getDoubleExtra(ActivityHelper.Lat, 0.0), getIntent().getDoubleExtra(ActivityHelper.Lon, 0.0));
         mMap.addMarker(new MarkerOptions().position(orderPos).title(getString(R.string.orderpos)));
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(orderPos).zoom(14).build()));
     }

@@ -46,10 +46,10 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
     private TextView order;
     private ProgressBar progress;
     /**
-     * Only lan gets an explicit 0.0; lat starts at 0.0 as a field default, and the order button
+     * Only lon gets an explicit 0.0; lat starts at 0.0 as a field default, and the order button
      * treats lat == 0 as "no place picked yet".
      */
-    double lat,lan=0.0;
+    double lat,lon=0.0;
     private static final int PLACE_PICKER_REQUEST = 11;
 
     @Override
@@ -169,7 +169,7 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
                 // Coordinates are sent as Java double strings, for example 24.7136 becomes
                 // "24.7136".
                 map.put("latitude",lat +"");
-                map.put("longitude", lan+"");
+                map.put("longitude", lon+"");
                 return map;
             }
         };
@@ -229,13 +229,13 @@ public class OrderDeliveryAgentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelling the picker leaves lat, lan and the address text unchanged.
+        // Cancelling the picker leaves lat, lon and the address text unchanged.
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
 
             Place place = PlacePicker.getPlace(this, data);
             Log.i("latlng",String.valueOf(place.getLatLng().latitude)+"--"+String.valueOf(place.getLatLng().longitude));
              lat=place.getLatLng().latitude;
-             lan=place.getLatLng().longitude;
+             lon=place.getLatLng().longitude;
             address.setText(place.getAddress());
         }
     }

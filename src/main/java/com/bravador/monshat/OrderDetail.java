@@ -172,9 +172,7 @@ public class OrderDetail extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 try {
-                                    // MapsActivity receives the longitude under the
-                                    // ActivityHelper.Lang key.
-                                    startActivity(new Intent(OrderDetail.this,MapsActivity.class).putExtra(ActivityHelper.Lat,Double.parseDouble(response.getJSONObject("data").getJSONObject("data").getString("latitude"))).putExtra(ActivityHelper.Lang,Double.parseDouble(response.getJSONObject("data").getJSONObject("data").getString("longitude"))));
+                                    startActivity(new Intent(OrderDetail.this,MapsActivity.class).putExtra(ActivityHelper.Lat,Double.parseDouble(response.getJSONObject("data").getJSONObject("data").getString("latitude"))).putExtra(ActivityHelper.Lon,Double.parseDouble(response.getJSONObject("data").getJSONObject("data").getString("longitude"))));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -13,8 +13,8 @@ public class ActivityHelper {
     public static String Logged = "LOGGED";
     public static String Login = "LOGIN";
 
-    public static String Lang = "LANG";
-    public static String USERLang = "ULANG";
+    public static String Lon = "LANG";
+    public static String USERLon = "ULANG";
     public static String Lat = "LAT";
     public static String USERLat = "ULAT";
     public static String ApiToken = "apitoken";
