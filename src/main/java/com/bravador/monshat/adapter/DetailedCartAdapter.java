@@ -64,14 +64,13 @@ public class DetailedCartAdapter extends RecyclerView.Adapter<DetailedCartAdapte
             // each card gets its own list of matching items
             cartModels=new ArrayList<>();
             for(CartModel model :detailedCartModel.cartModels){
-                // Items are matched by comparing cartId with itemId, so only items whose cartId
-                // equals this card's itemId are shown.
-                if (model.cartId==detailedCartModel.itemId){
+                // Items are matched by cart id, so only this card's items are shown.
+                if (model.cartId==detailedCartModel.cartId){
                     cartModels.add(model);
                 }
             }
             // Html.fromHtml turns any markup in the prefix string or the name into formatting.
-            title.setText(Html.fromHtml(context.getString(R.string.restaurant)+detailedCartModel.itemName));
+            title.setText(Html.fromHtml(context.getString(R.string.restaurant)+detailedCartModel.restaurantName));
             restaurantAddress.setText(Html.fromHtml(context.getString(R.string.restaurant_address)+detailedCartModel.restaurantAddress));
             total.setText(context.getString(R.string.required_cost)+totalValue);
             // A new inner adapter and layout manager are created every time the row is bound.

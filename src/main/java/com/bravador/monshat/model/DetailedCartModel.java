@@ -4,16 +4,16 @@ import java.util.ArrayList;
 
 public class DetailedCartModel {
 
-    public int resId,itemId, status,agentId;
-    public String restaurantAddress, itemName,lat,lon,kilos,minutes,totalPrice,getTotalPrice,delivaryWay;
+    public int resId,cartId, status,agentId;
+    public String restaurantAddress, restaurantName,lat,lon,kilos,minutes,totalPrice,getTotalPrice,delivaryWay;
     public ArrayList<CartModel> cartModels;
 
-    public DetailedCartModel(int resId,int itemId, String restaurantAddress, ArrayList<CartModel> cartModels, String itemName, String totalPrice) {
+    public DetailedCartModel(int resId,int cartId, String restaurantAddress, ArrayList<CartModel> cartModels, String restaurantName, String totalPrice) {
        this.resId=resId;
-        this.itemId=itemId;
+        this.cartId=cartId;
         this.cartModels = cartModels;
         this.restaurantAddress = restaurantAddress;
-        this.itemName = itemName;
+        this.restaurantName = restaurantName;
         this.totalPrice=totalPrice;
     }
 
