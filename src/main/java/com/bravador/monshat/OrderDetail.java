@@ -115,11 +115,11 @@ public class OrderDetail extends AppCompatActivity {
                     for (int j = 0; j < orderdetails.length(); j++) {
 
                         JSONObject jObject = orderdetails.getJSONObject(j);
-                        JSONArray carts=jObject.getJSONArray("cartitems");
+                        JSONArray cartItems=jObject.getJSONArray("cartitems");
 
-                        for (int i = 0; i < carts.length(); i++) {
+                        for (int i = 0; i < cartItems.length(); i++) {
 
-                            JSONObject object = carts.getJSONObject(i);
+                            JSONObject object = cartItems.getJSONObject(i);
                             jsonArray = object.getJSONArray("cart_options");
                             ArrayList<String> option = new ArrayList<>();
 
