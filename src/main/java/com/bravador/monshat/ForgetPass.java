@@ -42,9 +42,9 @@ public class ForgetPass extends AppCompatActivity {
         } else {
             lang = "";
         }
-        userPhone = (EditText) findViewById(R.id.user_phone);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        confirm = (Button) findViewById(R.id.confirm);
+        userPhone = findViewById(R.id.user_phone);
+        progress = findViewById(R.id.progress);
+        confirm = findViewById(R.id.confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,9 +79,9 @@ public class ForgetPass extends AppCompatActivity {
                             }
                         }).create();
                         dialog.show();
-                        codeInput = (EditText) dialog.findViewById(R.id.code_input);
-                        passInput = (EditText) dialog.findViewById(R.id.pass_input);
-                        confirm_pass = (Button) dialog.findViewById(R.id.confirm);
+                        codeInput = dialog.findViewById(R.id.code_input);
+                        passInput = dialog.findViewById(R.id.pass_input);
+                        confirm_pass = dialog.findViewById(R.id.confirm);
                         confirm_pass.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -53,10 +53,10 @@ public class MainActivity extends AppCompatActivity {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .setNotificationOpenedHandler(new OneSignalNotificationHandler(MainActivity.this))
                 .init();
-        phoneInput = (EditText) findViewById(R.id.phoneInput);
-        passInput = (EditText) findViewById(R.id.passInput);
-        forgetPass = (TextView) findViewById(R.id.forgetPass);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        phoneInput = findViewById(R.id.phoneInput);
+        passInput = findViewById(R.id.passInput);
+        forgetPass = findViewById(R.id.forgetPass);
+        loginBtn = findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,8 +87,8 @@ public class MainActivity extends AppCompatActivity {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     if (jsonObject1.getInt("status") == 1) {
                         JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
-                        new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.UserPhone, String.valueOf(jsonObject2.getString("mobile")));
-                        new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.ApiToken, String.valueOf(jsonObject2.getString("api_token")));
+                        new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.UserPhone, jsonObject2.getString("mobile"));
+                        new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.ApiToken, jsonObject2.getString("api_token"));
                         new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.UserId, String.valueOf(jsonObject2.getInt("id")));
                         new ActivityHelper(MainActivity.this).addInfo(ActivityHelper.Login, ActivityHelper.Logged);
                         startActivity(new Intent(MainActivity.this, MainScreenActivity.class));

@@ -26,10 +26,10 @@ public class MainScreenActivity extends AppCompatActivity {
         ActivityHelper.ChangeLang(this, new ActivityHelper(this).getInfo(ActivityHelper.Language, "en"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
-        newOrders = (FrameLayout) findViewById(R.id.newOrders);
-        previousOrders = (FrameLayout) findViewById(R.id.previousOrders);
-        orderAgent = (FrameLayout) findViewById(R.id.orderAgent);
-        logout = (ImageView) findViewById(R.id.logout);
+        newOrders = findViewById(R.id.newOrders);
+        previousOrders = findViewById(R.id.previousOrders);
+        orderAgent = findViewById(R.id.orderAgent);
+        logout = findViewById(R.id.logout);
         OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             public void idsAvailable(final String userId, String registrationId) {

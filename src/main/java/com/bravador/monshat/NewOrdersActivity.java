@@ -41,8 +41,8 @@ public class NewOrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_orders);
         models = new ArrayList<>();
-        newOrdersList = (RecyclerView) findViewById(R.id.newOrdersList);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        newOrdersList = findViewById(R.id.newOrdersList);
+        refresh = findViewById(R.id.refresh);
         if (new ActivityHelper(this).getInfo(ActivityHelper.Language, "en").equals("en")) {
             lang = "_en";
         } else {

@@ -48,8 +48,8 @@ public class PreviousOrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_previous_orders);
         models=new ArrayList<>();
-        prevList = (RecyclerView) findViewById(R.id.prevList);
-        refresh=(SwipeRefreshLayout)findViewById(R.id.refresh);
+        prevList = findViewById(R.id.prevList);
+        refresh=findViewById(R.id.refresh);
         // The suffix selects the localized JSON field: with English, "restaurant_name" becomes
         // "restaurant_name_en", while any other language reads the plain key.
         if (new ActivityHelper(this).getInfo(ActivityHelper.Language,"en").equals("en")){

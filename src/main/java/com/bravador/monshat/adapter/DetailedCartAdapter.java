@@ -42,11 +42,11 @@ public class DetailedCartAdapter extends RecyclerView.Adapter<DetailedCartAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            card =(CardView) itemView.findViewById(R.id.card);
-            title=(TextView)itemView.findViewById(R.id.restaurant);
-            restaurantAddress=(TextView)itemView.findViewById(R.id.restaurantAddress);
-            innercartitems=(RecyclerView)itemView.findViewById(R.id.innercartitems);
-            total=(TextView)itemView.findViewById(R.id.total);
+            card =itemView.findViewById(R.id.card);
+            title=itemView.findViewById(R.id.restaurant);
+            restaurantAddress=itemView.findViewById(R.id.restaurantAddress);
+            innercartitems=itemView.findViewById(R.id.innercartitems);
+            total=itemView.findViewById(R.id.total);
             innercartitems.setNestedScrollingEnabled(false);
             innercartitems.setHasFixedSize(true);
             // This writes the adapter's shared cartModels field, not a field of the holder, so

@@ -32,10 +32,10 @@ public class InnerCartAdapter extends RecyclerView.Adapter<InnerCartAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            itemName=(TextView)itemView.findViewById(R.id.item_name);
-            quantity=(TextView)itemView.findViewById(R.id.quantity);
-            price=(TextView)itemView.findViewById(R.id.price);
-            additional=(TextView)itemView.findViewById(R.id.additional);
+            itemName=itemView.findViewById(R.id.item_name);
+            quantity=itemView.findViewById(R.id.quantity);
+            price=itemView.findViewById(R.id.price);
+            additional=itemView.findViewById(R.id.additional);
 
         }
 

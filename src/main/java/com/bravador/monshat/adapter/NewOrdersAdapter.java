@@ -59,16 +59,16 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            orderTitle=(TextView)itemView.findViewById(R.id.orderTitle);
-            accept=(Button)itemView.findViewById(R.id.orderAgent);
-            contents =(LinearLayout) itemView.findViewById(R.id.contents);
-            orderId=(TextView)itemView.findViewById(R.id.orderId);
-            orderPrice=(TextView)itemView.findViewById(R.id.orderPrice);
-            orderAddress=(TextView)itemView.findViewById(R.id.orderAddress);
-            orderStatus=(TextView)itemView.findViewById(R.id.orderStatus);
+            orderTitle=itemView.findViewById(R.id.orderTitle);
+            accept=itemView.findViewById(R.id.orderAgent);
+            contents =itemView.findViewById(R.id.contents);
+            orderId=itemView.findViewById(R.id.orderId);
+            orderPrice=itemView.findViewById(R.id.orderPrice);
+            orderAddress=itemView.findViewById(R.id.orderAddress);
+            orderStatus=itemView.findViewById(R.id.orderStatus);
 
-            reject= (Button)itemView.findViewById(R.id.reject);
-            loading=(ProgressBar)itemView.findViewById(R.id.loading);
+            reject= itemView.findViewById(R.id.reject);
+            loading=itemView.findViewById(R.id.loading);
             // context is set in the adapter's constructor, so it is ready by the time holders are
             // created. The language suffix is read once for each holder.
             if (new ActivityHelper(context).getInfo(ActivityHelper.Language,"en").equals("en")){
@@ -145,7 +145,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersAdapter.MyVi
                         accept.setVisibility(View.VISIBLE);
                         JSONObject newresponse = response.getJSONObject("data");
                         // The message key uses the language suffix, e.g. "msg_en" for English.
-                        Toast.makeText(context, ""+newresponse.getString("msg"+lang), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, newresponse.getString("msg"+lang), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class NewOrdersAdapter extends RecyclerView.Adapter<NewOrdersAdapter.MyVi
                                 reject.setVisibility(View.VISIBLE);
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONObject newresponse = jsonObject.getJSONObject("data");
-                                Toast.makeText(context, ""+newresponse.getString("msg"+lang), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, newresponse.getString("msg"+lang), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
